@@ -1,0 +1,5 @@
+package com.rentatro.kms.logdog;
+
+public final class R {
+  private R() {}
+}
