@@ -92,7 +92,7 @@ public class DataUtility {
     }
 
     /**
-     * Never returns null. While the value is empty, each call re-reads the "SPM" meta-data entry
+     * Never returns null. While the value is empty, each call re-reads the "APP_SPM" meta-data entry
      * through ComponentService's activity.
      */
     public static String getAppSpm() {
@@ -102,7 +102,7 @@ public class DataUtility {
         try {
             ApplicationInfo applicationInfo = ComponentService.getInstance().getActivity().getPackageManager().getApplicationInfo(ComponentService.getInstance().getActivity().getPackageName(), 128);
             if (applicationInfo.metaData != null) {
-                getInstance().mAppSpm = applicationInfo.metaData.getString("SPM");
+                getInstance().mAppSpm = applicationInfo.metaData.getString("APP_SPM");
             }
         } catch (PackageManager.NameNotFoundException e) {
             getInstance().mAppSpm = "";

@@ -36,6 +36,10 @@ public class AppManagerController {
 
     private static String TAG = "AppManagerController";
 
+    public void setCallback(AppManagerCallback callback) {
+        this.callback = callback;
+    }
+
     public static AppManagerController instance() {
         if (mInstance == null) {
             mInstance = new AppManagerController();
