@@ -1,11 +1,14 @@
 /*
  * Stand-in for the vivo ad SDK, which cannot be had here: a banner is a plain placeholder view,
- * ready and then shown; an empty position id fails.
+ * ready and then shown, that reports its clicks and loads again every refresh interval until it
+ * is destroyed; an empty position id fails.
  */
 package com.vivo.mobilead.unified.banner;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -34,8 +37,20 @@ public class UnifiedVivoBannerAd {
         placeholder.setTextColor(Color.WHITE);
         placeholder.setBackgroundColor(Color.DKGRAY);
         placeholder.setGravity(Gravity.CENTER);
+        placeholder.setOnClickListener(view -> {
+            if (mListener != null) {
+                mListener.onAdClick();
+            }
+        });
         mListener.onAdReady(placeholder);
         mListener.onAdShow();
+        if (mAdParams.getRefreshIntervalSeconds() > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (mListener != null) {
+                    loadAd();
+                }
+            }, mAdParams.getRefreshIntervalSeconds() * 1000L);
+        }
     }
 
     public void destroy() {

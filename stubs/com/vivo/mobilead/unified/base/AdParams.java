@@ -16,6 +16,10 @@ public class AdParams {
         return mPositionId;
     }
 
+    public int getRefreshIntervalSeconds() {
+        return mRefreshIntervalSeconds;
+    }
+
     public static class Builder {
         private final String mPositionId;
         private int mRefreshIntervalSeconds;

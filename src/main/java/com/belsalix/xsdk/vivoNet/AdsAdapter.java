@@ -238,7 +238,11 @@ public class AdsAdapter implements InterfaceAds{
                     ViewGroup.LayoutParams adContainerLayParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     // A new layout is inflated each call. The container is detached from its
-                    // inflated parent before it is added to the activity content.
+                    // inflated parent before it is added to the activity content, and the previous
+                    // container is taken off the content first, so banners never stack.
+                    if(adContainerView != null && adContainerView.getParent() != null){
+                        ((ViewGroup) adContainerView.getParent()).removeView(adContainerView);
+                    }
                     View bannerView = View.inflate(mActivity, R.layout.banner,null);
                     adContainerView = bannerView.findViewById(R.id.banner_view);
                     int bannerPos = 0;
@@ -374,10 +378,14 @@ public class AdsAdapter implements InterfaceAds{
 
     @Override
     public void hideAds() {
-        // Clears the flags and the container but keeps vivoBannerAd alive. Code 14 is reported
-        // even when no banner exists.
+        // Clears the flags and the container and destroys the banner, so it stops refreshing.
+        // Code 14 is reported even when no banner exists.
         isShow = false;
         isShowing = false;
+        if(vivoBannerAd != null){
+            vivoBannerAd.destroy();
+            vivoBannerAd = null;
+        }
         if(adContainerView!=null){
             adContainerView.removeAllViews();
             adContainerView.setVisibility(View.INVISIBLE);
@@ -429,7 +437,7 @@ public class AdsAdapter implements InterfaceAds{
         //vivo广告Sdk初始化配置
         VAdConfig config = new VAdConfig.Builder()
                 .setMediaId(mAppId)//appId
-                .setDebug(true)//是否开启调试模式
+                .setDebug(mDebugMode)//是否开启调试模式
                  .setCustomController(new VCustomController() {
                     // Privacy switches: phone state and external storage are allowed, location is
                     // not, and no IMEI is supplied.

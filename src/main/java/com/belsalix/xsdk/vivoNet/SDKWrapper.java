@@ -186,9 +186,9 @@ public class SDKWrapper{
                         }
                         mLoggedIn = true;
                         mUid = uuid;
-                        // The token field holds the nickName argument, so getAccessToken returns
-                        // that value.
-                        mAccessToken = nickName;
+                        // The token field holds the authCode argument, so getAccessToken returns
+                        // the credential for server verification.
+                        mAccessToken = authCode;
                         mILoginCallback.onSuccessed(2, "login success");
                         // Real-name data follows the login success as code 13 with JSON {"age":
                         // int, "realname": bool}. On failure it sends only {"realname": false}.

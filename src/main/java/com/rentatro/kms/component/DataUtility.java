@@ -74,15 +74,16 @@ public class DataUtility {
         }
         StringBuilder sb = new StringBuilder();
         // Lines are joined without separators, then only the "kmsConfig" object is kept. A missing
-        // asset or key throws to the caller.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getInstance().mActivity.getAssets().open("kms/kmsPkgs.json")));
-        while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine != null) {
-                sb.append(readLine);
-            } else {
-                getInstance().mKmsConfig = new JSONObject(sb.toString()).getJSONObject("kmsConfig");
-                return;
+        // asset or key throws to the caller. The reader is closed either way.
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getInstance().mActivity.getAssets().open("kms/kmsPkgs.json")))) {
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine != null) {
+                    sb.append(readLine);
+                } else {
+                    getInstance().mKmsConfig = new JSONObject(sb.toString()).getJSONObject("kmsConfig");
+                    return;
+                }
             }
         }
     }
@@ -135,9 +136,13 @@ public class DataUtility {
     }
 
     /**
-     * Returns "" when the key is absent; the stored value is converted to a string.
+     * Returns "" when the key is absent or the config was never read; the stored value is
+     * converted to a string.
      */
     public static String getKMSConfigValue(String key) {
+        if (getInstance().mKmsConfig == null) {
+            return "";
+        }
         try {
             return getInstance().mKmsConfig.getString(key);
         } catch (JSONException e) {

@@ -6,14 +6,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 class FileUtils {
-  // Write string log info into a specified file
-  protected static void writeToFile(File file, String log) {
+  // Write string log info into a specified file; false when it could not be written
+  protected static boolean writeToFile(File file, String log) {
     // Append mode: each call adds a separate GZIP member after the earlier ones.
     try (FileOutputStream fos = new FileOutputStream(file, true)) {
       byte[] compressedData = CompressionUtil.compress(log);
       fos.write(compressedData);
+      return true;
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     }
   }
 

@@ -26,15 +26,17 @@ public class LogdogScheduler {
         new Runnable() {
           @Override
           public void run() {
-            String logInfo = LogdogService.getInstance().getLogInfo();
+            // The service's lock is held from the read to the clear, so an entry logged in between
+            // waits and stays cached for the next flush instead of being cleared unwritten.
+            synchronized (LogdogService.getInstance()) {
+              String logInfo = LogdogService.getInstance().getLogInfo();
 
-            // An empty cache skips both the clear and the write, so no empty GZIP member is
-            // appended.
-            if (!logInfo.isEmpty()) {
-              // Clear cache
-              LogdogService.getInstance().clearLogInfo();
-              // Write log into the file
-              FileUtils.writeToFile(_logFile, logInfo);
+              // An empty cache skips both the write and the clear, so no empty GZIP member is
+              // appended. A failed write keeps the cache, so the next flush tries it again.
+              if (!logInfo.isEmpty() && FileUtils.writeToFile(_logFile, logInfo)) {
+                // Clear cache
+                LogdogService.getInstance().clearLogInfo();
+              }
             }
           }
         },

@@ -1,8 +1,10 @@
 package com.belsalix.xsdk.vivoNet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -10,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.belsalix.xsdk.AdsWrapper;
 import com.belsalix.xsdk.PluginWrapper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -114,13 +117,25 @@ public class AdsAdapterTest {
         assertEquals(List.of(14), take());
         assertEquals(0, top.getChildCount());
         assertEquals(View.INVISIBLE, top.getVisibility());
+        // The hidden banner is destroyed: its 30 second refresh never comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(List.of(), take());
 
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
         ads.showAds(2, banner("bannerId", "banner-2"));
         assertEquals(List.of(13, 10), take());
         rules = adViewRules(lastContainer());
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_TOP]);
         assertEquals(View.VISIBLE, lastContainer().getVisibility());
+
+        // A click frees the slot; the next banner takes the clicked one's place, not a second one.
+        lastContainer().getChildAt(0).performClick();
+        assertEquals(List.of(11), take());
+        ads.showAds(2, banner("bannerId", "banner-3"));
+        assertEquals(List.of(13, 10), take());
+        assertEquals(children, content.getChildCount());
     }
 
     @Test

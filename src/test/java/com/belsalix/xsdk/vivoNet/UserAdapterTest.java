@@ -51,7 +51,7 @@ public class UserAdapterTest {
 
     @Test
     public void loginSignsInThenSendsRealNameData() throws Exception {
-        VivoUnionSDK.signIn("uuid-7", "auth-7", "token-7", true, 19);
+        VivoUnionSDK.signIn("uuid-7", "auth-7", "Nick", true, 19);
         codes.clear();
         msgs.clear();
 
@@ -63,7 +63,7 @@ public class UserAdapterTest {
         assertTrue(realName.getBoolean("realname"));
         assertTrue(user.isLoggedIn());
         assertEquals("uuid-7", user.getUserId());
-        assertEquals("token-7", user.getAccessToken());
+        assertEquals("auth-7", user.getAccessToken());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class AppContentTest {
 
     @Test
     public void fetchesTheListedFilesAndCachesThem() throws Exception {
+        assertEquals("no config read yet", "", DataUtility.getAppId());
         ComponentApp.serveContent();
         MainActivity activity = ComponentApp.launch();
         MainLooper.idleUntil(() -> ComponentApp.HEARD.contains("finish"));

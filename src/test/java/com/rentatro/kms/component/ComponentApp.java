@@ -29,7 +29,7 @@ final class ComponentApp {
                {"condition_expr": "'appId' == 'black7' and 'appSpm' == 'sdy.vivo' and 'os' == 'android' and 'appChannel' == 'vivo' and 'appVersion' == '1.0.0'", "value": "hi vivo"},
                {"condition_expr": "'os' == 'android'", "value": "hi android"}]},
              {"parameter_name": "lives", "default_value": 3, "condition_values": [{"condition_expr": "'appVersion' >= '1.0.1'", "value": 9}]},
-             {"parameter_name": "ratio", "default_value": 0.25, "condition_values": [{"condition_expr": "'appVersion' >= '0.9.9'", "value": 0.5}]},
+             {"parameter_name": "ratio", "default_value": 0.25, "condition_values": [{"condition_expr": "'appVersion' >= '0.99.9'", "value": 0.5}]},
              {"parameter_name": "scale", "default_value": "1.5"},
              {"parameter_name": "big", "default_value": 12345678901},
              {"parameter_name": "enabled", "default_value": true},
@@ -37,6 +37,7 @@ final class ComponentApp {
              {"parameter_name": "ab_color", "default_value": "red", "experiment_values": [
                {"experiment_id": 7, "variant_id": 2, "value": "green"}, {"experiment_id": 1, "variant_id": 2, "value": "blue"}]},
              {"parameter_name": "ab_empty", "default_value": "plain", "experiment_values": []},
+             {"parameter_name": "ab_ios_only", "default_value": "grey", "experiment_values": [{"experiment_id": 7, "variant_id": 2, "value": "x"}]},
              {"parameter_name": "ab_no_default", "experiment_values": [{"experiment_id": 1, "variant_id": 2, "value": "x"}]}]""";
     static final String EXPERIMENTS = """
             [{"experiment_id": 7, "target_condition": "[{\\"condition_expr\\": \\"'os' == 'ios'\\"}]"},

@@ -80,7 +80,8 @@ public class RemoteConfigTest {
         controller.getRemoteABTestObject("greeting", callback);
         controller.getRemoteABTestObject("ab_no_default", callback);
         controller.getRemoteABTestObject("ab_empty", callback);
-        assertEquals(List.of("failed 3", "failed 4", "failed 5", "failed 2", "ok plain"), answers);
+        controller.getRemoteABTestObject("ab_ios_only", callback); // in no experiment here
+        assertEquals(List.of("failed 3", "failed 4", "failed 5", "failed 2", "ok plain", "ok grey"), answers);
         answers.clear();
 
         controller.getRemoteABTestObject("ab_color", callback);

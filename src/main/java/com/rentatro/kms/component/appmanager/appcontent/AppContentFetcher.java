@@ -54,9 +54,10 @@ public class AppContentFetcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx status reports only the HTTP reason phrase.
+                // A non-2xx status reports only the HTTP reason phrase, and releases the response.
                 if (!response.isSuccessful()) {
                     callback.onFailed(response.message());
+                    response.close();
                     return;
                 }
 

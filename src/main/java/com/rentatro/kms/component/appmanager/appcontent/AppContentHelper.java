@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -45,8 +46,9 @@ public class AppContentHelper {
 	
 	private JSONObject mVersionJson = new JSONObject();
 	private JSONObject mProjectJson = new JSONObject();
-	// <ManifestFileName, AppContentListener>
-	private Map<ManifestFileName, AppContentListener> listeners =  new HashMap<ManifestFileName, AppContentListener>();
+	// <ManifestFileName, AppContentListener>; concurrent, since fetch threads walk it while the UI
+	// thread adds and removes listeners
+	private Map<ManifestFileName, AppContentListener> listeners =  new ConcurrentHashMap<ManifestFileName, AppContentListener>();
 	/**
 	 * Files listed here are only fetched on non-polling updates. During timer runs they are
 	 * skipped.
@@ -281,7 +283,8 @@ public class AppContentHelper {
 								if(mVersionJson.length() == 0){
 									mVersionJson = localJson[0];
 									loadLocalAppContentInfo();
-								} else {
+								} else if(mProjectJson.length() == 0) {
+									// With the project loaded, the loop below reports each file once.
 									for (ManifestFileName key : ManifestFileName.values()) {
 										onSuccess(key, true);
 							        }
@@ -402,8 +405,8 @@ public class AppContentHelper {
 						if(localJson[0].length() > 0) {
 							// If the versions are equal and a project is already loaded, the
 							// update finishes without downloading any files. A differing remote
-							// copy is kept in memory only; project.manifest is written to disk
-							// only when no local copy existed.
+							// copy replaces project.manifest on disk, as when no local copy
+							// existed.
 							if(remoteJson[0].getString("version").equals(localJson[0].getString("version"))){
 								if(mProjectJson.length() != 0){
 									onFinish();
@@ -412,6 +415,7 @@ public class AppContentHelper {
 								
 								mProjectJson = localJson[0];
 							} else {
+								DataUtility.writeAssetFile(APP_CONTENT_DIR, "project.manifest", remoteJson[0].toString());
 								mProjectJson = remoteJson[0];
 							}
 						} else {

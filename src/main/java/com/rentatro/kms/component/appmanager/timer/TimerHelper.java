@@ -17,9 +17,10 @@ public class TimerHelper {
 
     /**
      * Replaces the pending wait with a one-off timeout. Interrupting the sleeping thread throws
-     * InterruptedException there, so that run ends in its catch without invoking the function.
+     * InterruptedException there, so that run ends in its catch without invoking the function. A
+     * run that is invoking the function instead ends after it, since it is no longer mThread.
      */
-    public void setTempFetchTimeoutInSeconds(long tempTimeoutInSeconds) {
+    public synchronized void setTempFetchTimeoutInSeconds(long tempTimeoutInSeconds) {
         mEndTimer = System.currentTimeMillis();
         mThread.interrupt();
         long waitTimer = tempTimeoutInSeconds;
@@ -84,21 +85,32 @@ public class TimerHelper {
                         Method method = (Method) mTimerConfigSettings.getExecuteFunction().get("method");
                         if (method != null) {
                             method.setAccessible(true);
-                            method.invoke(obj);
+                            // An exception from the call is only printed, so a repeated timer
+                            // still reschedules.
+                            try {
+                                method.invoke(obj);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     }
 
-                    mEndTimer = System.currentTimeMillis();
-                    mDiff = 0;
-                    // The temp timeout is used for one run only, then cleared so the next cycle
-                    // uses the regular timeout.
-                    if (mTimerConfigSettings.getTempFetchTimeoutInSeconds() > 0) {
-                        mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
-                    }
-                    // Rescheduling happens after the call, so an exception from invoke skips it
-                    // and ends a repeated timer.
-                    if (mTimerConfigSettings.getTimerRunType() == TimerRunType.repeated) {
-                        startTimer();
+                    synchronized (TimerHelper.this) {
+                        // A newer run replaced this one during the call; it owns the timer and
+                        // its temp timeout now.
+                        if (mThread != Thread.currentThread()) {
+                            return;
+                        }
+                        mEndTimer = System.currentTimeMillis();
+                        mDiff = 0;
+                        // The temp timeout is used for one run only, then cleared so the next
+                        // cycle uses the regular timeout.
+                        if (mTimerConfigSettings.getTempFetchTimeoutInSeconds() > 0) {
+                            mTimerConfigSettings.setTempFetchTimeoutInSeconds(0);
+                        }
+                        if (mTimerConfigSettings.getTimerRunType() == TimerRunType.repeated) {
+                            startTimer();
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

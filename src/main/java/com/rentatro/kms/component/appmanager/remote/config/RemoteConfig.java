@@ -332,7 +332,7 @@ public class RemoteConfig {
             } else {
                 // Experiments are tried in order. The first one with a true condition and a
                 // matching experiment_id in experiment_values triggers the JS lookup. If none
-                // matches, neither callback is called.
+                // matches, the user is in no experiment and gets default_value as success.
                 if (mABTestExperiments.length() > 0) {
                     for (int i = 0; i < mABTestExperiments.length(); i++) {
                         JSONObject experiment = mABTestExperiments.getJSONObject(i);
@@ -382,6 +382,9 @@ public class RemoteConfig {
                         }
                     }
 
+                }
+                if (mABTestCallBack != null) {
+                    mABTestCallBack.onSuccess(mCurrentABInfo.get(mCurrentKey).get("defaultValue").toString());
                 }
             }
         } catch (JSONException e) {

@@ -128,20 +128,14 @@ public class RemoteConfigParser {
         // Only the shorter dotted length is compared, so "1.2.3" against "1.2" compares 1.2 with
         // 1.2.
         int length = data1.length < data2.length ? data1.length : data2.length;
-        StringBuilder sb_data = new StringBuilder();
-        StringBuilder sb_cond = new StringBuilder();
-        // Components are appended last to first, and hexStringToLong treats the first character as
-        // least significant. So "1.2.3" gives "321", and 3 + 2*16 + 1*256 = 291 = 0x123, with the
-        // major part most significant. This holds while each component is below 16, so it is one
-        // hex digit.
-        for(int i = length - 1; i >= 0; i--){
-            sb_data.append(Integer.toHexString(Integer.parseInt(data1[i])));
+        // Components are compared major first, and the first pair that differs decides, so
+        // "1.16" is below "2.0" whatever the size of each component.
+        long data_value = 0;
+        long cond_value = 0;
+        for(int i = 0; i < length && data_value == cond_value; i++){
+            data_value = Integer.parseInt(data1[i]);
+            cond_value = Integer.parseInt(data2[i]);
         }
-        for(int i = length - 1; i >= 0; i--){
-            sb_cond.append(Integer.toHexString(Integer.parseInt(data2[i])));
-        }
-        final long data_value = hexStringToLong(sb_data.toString());
-        final long cond_value = hexStringToLong(sb_cond.toString());
         return executeOperation(operation, data_value, cond_value);
     }
 
