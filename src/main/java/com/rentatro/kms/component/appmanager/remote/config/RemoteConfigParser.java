@@ -81,47 +81,6 @@ public class RemoteConfigParser {
         return out;
     }
 
-    private long hexStringToLong(final String input){
-        long out = 0;
-        int x;
-        for(int i = 0; i < input.length(); i++){
-            x = 1;
-            // x becomes 16^i, weighting character i by its position from the left, the reverse of
-            // usual hex notation.
-            for(int j = i; j > 0; j--){
-                x *= 16;
-            }
-            if(Character.isDigit(input.charAt(i))){
-                out += (long) Integer.parseInt(String.valueOf(input.charAt(i))) * x;
-            }
-            else{
-                // Only lowercase a-f are handled, which matches Integer.toHexString output. Any
-                // other character adds nothing.
-                switch(input.charAt(i)){
-                    case 'b':
-                        out += 11L * x;
-                        break;
-                    case 'c':
-                        out += 12L * x;
-                        break;
-                    case 'd':
-                        out += 13L * x;
-                        break;
-                    case 'e':
-                        out += 14L * x;
-                        break;
-                    case 'f':
-                        out += 15L * x;
-                        break;
-                    case 'a':
-                        out += 10L * x;
-                        break;
-                }
-            }
-        }
-        return out;
-    }
-
     private boolean checkVersionOperation(final String operation, final String data, final String condition){
         final String[] data1 = data.split("\\.");
         final String[] data2 = condition.split("\\.");
