@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the ads plug-in, started as MainActivity starts it. */
+/** The ads plug-in, started as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAdapterTest {
     private final List<Integer> codes = new ArrayList<>();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 16 and 17: the custom plug-in, and the activity's lifecycle reaching the adapters' listeners. */
+/** The custom plug-in, and the activity's lifecycle reaching the adapters' listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAndLifecycleTest {
     private final List<String> custom = new ArrayList<>();

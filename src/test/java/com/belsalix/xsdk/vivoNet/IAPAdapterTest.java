@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the payment plug-in, started as MainActivity starts it, nobody signed in. */
+/** The payment plug-in, started as MainActivity starts it, nobody signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPAdapterTest {
     private final List<Integer> codes = new ArrayList<>();

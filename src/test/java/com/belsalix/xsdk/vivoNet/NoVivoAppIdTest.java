@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 and 14 without the VivoAppId meta-data: init fails and nothing reaches the SDK. */
+/** The user and payment plug-ins without the VivoAppId meta-data: init fails and nothing reaches the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class NoVivoAppIdTest {
     private final List<Integer> userCodes = new ArrayList<>();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the user plug-in, started as MainActivity starts it. SDKWrapper's init is shared by all methods. */
+/** The user plug-in, started as MainActivity starts it. SDKWrapper's init is shared by all methods. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdapterTest {
     private final List<Integer> codes = new ArrayList<>();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a game launched from the vivo store (SDKWrapper keeps the first activity, hence its own JVM). */
+/** A game launched from the vivo store (SDKWrapper keeps the first activity, hence its own JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreLaunchTest {
 
