@@ -46,9 +46,9 @@ public class DataUtility {
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             getInstance().mAppVersionName = packageInfo.versionName;
-            // Flag 128 is GET_META_DATA; without it metaData is always null. If metaData is
-            // absent, spm and channel keep their empty defaults.
-            ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 128);
+            // Without GET_META_DATA, metaData is always null. If metaData is absent, spm and channel
+            // keep their empty defaults.
+            ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 getInstance().mAppSpm = applicationInfo.metaData.getString("APP_SPM");
                 getInstance().mAppChannel = applicationInfo.metaData.getString("APP_CHANNEL");
@@ -101,7 +101,7 @@ public class DataUtility {
             return getInstance().mAppSpm;
         }
         try {
-            ApplicationInfo applicationInfo = ComponentService.getInstance().getActivity().getPackageManager().getApplicationInfo(ComponentService.getInstance().getActivity().getPackageName(), 128);
+            ApplicationInfo applicationInfo = ComponentService.getInstance().getActivity().getPackageManager().getApplicationInfo(ComponentService.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 getInstance().mAppSpm = applicationInfo.metaData.getString("APP_SPM");
             }
