@@ -257,8 +257,8 @@ public class CoreWrapper {
             if (isInitModule){
                 Hashtable<String, InterfaceAnalytics> plugins = AgentManger.getInstance().getAnalyticsPlugins();
                 String pluginName;
-                for (Iterator iterator = plugins.keySet().iterator(); iterator.hasNext(); ) {
-                    pluginName = (String) iterator.next();
+                for (Iterator<String> iterator = plugins.keySet().iterator(); iterator.hasNext(); ) {
+                    pluginName = iterator.next();
                     InterfaceAnalytics plugin = plugins.get(pluginName);
                     if (plugin != null) {
                         plugin.logEventWithJsonString("kms_initialization_end", getKMSInitInfo());
@@ -355,8 +355,8 @@ public class CoreWrapper {
             if (isInitPreModule){
                 Hashtable<String, InterfaceAnalytics> plugins = AgentManger.getInstance().getAnalyticsPlugins();
                 String pluginName;
-                for (Iterator iterator = plugins.keySet().iterator(); iterator.hasNext(); ) {
-                    pluginName = (String) iterator.next();
+                for (Iterator<String> iterator = plugins.keySet().iterator(); iterator.hasNext(); ) {
+                    pluginName = iterator.next();
                     InterfaceAnalytics plugin = plugins.get(pluginName);
                     if (plugin != null) {
                         plugin.logEventWithJsonString("kms_initialization_end", getKMSInitInfo());

@@ -71,7 +71,7 @@ public class RemoteConfig {
             e.printStackTrace();
         }
 
-        mAppId = (String) CoreWrapper.getKmsConfig().get("AppId");
+        mAppId = CoreWrapper.getKmsConfig().get("AppId");
 
         if (mAppId != null && !mAppId.isEmpty()) {
             if (!mAppVersionName.isEmpty()) {

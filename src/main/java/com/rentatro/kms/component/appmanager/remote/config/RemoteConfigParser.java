@@ -123,7 +123,7 @@ public class RemoteConfigParser {
                 // The sum of the device id's chars mod 100 gives a fixed bucket per device. "ab"
                 // gives 97 + 98 = 195, bucket 95.
                 for (int i = 0; i < devide_id.length(); i++) {
-                    resultIdDev += (long) devide_id.charAt(i);
+                    resultIdDev += devide_id.charAt(i);
                 }
                 if (resultIdDev % 100 == percentage) {
                     return true;
@@ -137,7 +137,7 @@ public class RemoteConfigParser {
                 }
             } else {
                 for (int i = 0; i < devide_id.length(); i++) {
-                    resultIdDev += (long) devide_id.charAt(i);
+                    resultIdDev += devide_id.charAt(i);
                 }
                 resultIdDev = resultIdDev % 100;
                 if (resultIdDev == 0 || resultIdDev >= percentage) {
@@ -151,7 +151,7 @@ public class RemoteConfigParser {
                 }
             } else {
                 for (int i = 0; i < devide_id.length(); i++) {
-                    resultIdDev += (long) devide_id.charAt(i);
+                    resultIdDev += devide_id.charAt(i);
                 }
                 resultIdDev = resultIdDev % 100;
                 if (resultIdDev == 0 || resultIdDev > percentage) {
@@ -165,7 +165,7 @@ public class RemoteConfigParser {
                 }
             } else {
                 for (int i = 0; i < devide_id.length(); i++) {
-                    resultIdDev += (long) devide_id.charAt(i);
+                    resultIdDev += devide_id.charAt(i);
                 }
                 resultIdDev = resultIdDev % 100;
                 if (resultIdDev != 0 && resultIdDev <= percentage) {
@@ -179,7 +179,7 @@ public class RemoteConfigParser {
                 }
             } else {
                 for (int i = 0; i < devide_id.length(); i++) {
-                    resultIdDev += (long) devide_id.charAt(i);
+                    resultIdDev += devide_id.charAt(i);
                 }
                 resultIdDev = resultIdDev % 100;
                 if (resultIdDev != 0 && resultIdDev < percentage) {
