@@ -203,12 +203,12 @@ public class AdsAdapter implements InterfaceAds{
     }
 
     @Override
-    public void showAds(int i, Hashtable<String, String> hashtable) {
+    public void showAds(int adType, Hashtable<String, String> adInfo) {
         // Type 7 takes the rewarded path and ignores the table. Type 2 shows a banner. Other types
         // do nothing.
-        if(i == 7){
-            showAds(i);
-        }else if(i == 2){
+        if(adType == 7){
+            showAds(adType);
+        }else if(adType == 2){
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -218,7 +218,7 @@ public class AdsAdapter implements InterfaceAds{
                         return;
                     }
                     isShowing = true;
-                    String adId = hashtable.get("bannerId");
+                    String adId = adInfo.get("bannerId");
                     // A missing or empty bannerId reports 12 and releases the guard, so a later
                     // call can retry.
                     if(adId == null || adId.equals("")) {
@@ -246,9 +246,9 @@ public class AdsAdapter implements InterfaceAds{
                     View bannerView = View.inflate(mActivity, R.layout.banner,null);
                     adContainerView = bannerView.findViewById(R.id.banner_view);
                     int bannerPos = 0;
-                    if(hashtable.containsKey("bannerPosition")){
+                    if(adInfo.containsKey("bannerPosition")){
                         // Must be an integer string, or parseInt throws NumberFormatException.
-                        bannerPos = Integer.parseInt(hashtable.get("bannerPosition"));
+                        bannerPos = Integer.parseInt(adInfo.get("bannerPosition"));
                     }
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // 1 places the banner at top centre. Any other value, or no key, places it at
@@ -413,11 +413,11 @@ public class AdsAdapter implements InterfaceAds{
 
 
     //初始化vivo广告Sdk
-    public void initSDK(Activity mActivity, Hashtable<String,String> curDevInfo, Object obj) {
+    public void initSDK(Activity activity, Hashtable<String,String> curDevInfo, Object instance) {
         // VivoAdsAppID and then VivoPosID are required. If either is missing, code 1 is reported
         // before any listener or SDK setup.
         logD("start init SDK ");
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         if (curDevInfo.containsKey("VivoAdsAppID")) {
             mAppId = curDevInfo.get("VivoAdsAppID");
         } else {

@@ -32,15 +32,15 @@ public class CustomAdapter implements InterfaceCustom {
     }
 
     @Override
-    public void configDeveloperInfo(Hashtable<String, String> hashtable) {
+    public void configDeveloperInfo(Hashtable<String, String> devInfo) {
         // Reports success at once with code 0. The developer info is only logged.
-        logD("configDeveloperInfo invoked " + hashtable.toString());
+        logD("configDeveloperInfo invoked " + devInfo.toString());
         CustomWrapper.onActionResult(mInstance, 0, "init success");
     }
 
     @Override
-    public void setDebugMode(boolean b) {
-        logD("setDebugMode(" + b + ") invoked! it is not used.");
+    public void setDebugMode(boolean debug) {
+        logD("setDebugMode(" + debug + ") invoked! it is not used.");
     }
 
     @Override
@@ -129,9 +129,9 @@ public class CustomAdapter implements InterfaceCustom {
         return false;
     }
 
-    public void actionResult(String s, String msg) {
-        logD("actionResult strRet=" + s + " msg=" + msg);
+    public void actionResult(String code, String msg) {
+        logD("actionResult strRet=" + code + " msg=" + msg);
         // Passes a string status, while configDeveloperInfo passes the integer code 0.
-        CustomWrapper.onActionResult(mInstance, s, msg);
+        CustomWrapper.onActionResult(mInstance, code, msg);
     }
 }

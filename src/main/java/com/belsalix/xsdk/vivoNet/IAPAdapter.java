@@ -220,7 +220,7 @@ public class IAPAdapter implements InterfaceIAP {
             // and anything else maps to 1 with the SDK code placed in the message.
             VivoUnionSDK.payV2(mActivity, vivoPayInfo, new VivoPayCallback() {
                 @Override
-                public void onVivoPayResult(int resultCode, OrderResultInfo arg1) {
+                public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
                     // 0: success, -1: cancelled, anything else: failure
                     if (resultCode == 0) {
                         payResult(0, "支付成功");
@@ -315,9 +315,9 @@ public class IAPAdapter implements InterfaceIAP {
     public boolean isSupportFunction(String name) {
         // Matches public method names only, including those inherited from Object, so "toString"
         // returns true. Parameter lists are ignored.
-        Method[] m = IAPAdapter.class.getMethods();
-        for (int i = 0; i < m.length; i++) {
-            if (m[i].getName().equals(name)) {
+        Method[] methods = IAPAdapter.class.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals(name)) {
                 return true;
             }
         }

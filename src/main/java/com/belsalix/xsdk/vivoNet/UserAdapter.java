@@ -215,9 +215,9 @@ public class UserAdapter implements InterfaceUser {
     public boolean isSupportFunction(String name) {
         // Matches public method names only, including inherited ones such as "toString". Parameter
         // lists are ignored.
-        Method[] m = UserAdapter.class.getMethods();
-        for (int i = 0; i < m.length; i++) {
-            if (m[i].getName().equals(name)) {
+        Method[] methods = UserAdapter.class.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals(name)) {
                 return true;
             }
         }
@@ -243,7 +243,7 @@ public class UserAdapter implements InterfaceUser {
     public void getUserInfo() {}
 
     @Override
-    public void setUserInfo(Hashtable<String, String> product) {
+    public void setUserInfo(Hashtable<String, String> userInfo) {
 
     }
 

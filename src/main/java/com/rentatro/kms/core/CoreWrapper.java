@@ -94,41 +94,41 @@ public class CoreWrapper {
      * before sActivity is set.
      */
     public static String getChannel() {
-        String desFile = "release";
+        String channel = "release";
         try {
             PackageManager packageManager = sActivity.getPackageManager ();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo (sActivity.getPackageName (), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 String packChannel = applicationInfo.metaData.getString ("APP_CHANNEL");
                 if (packChannel != null) {
-                    desFile = packChannel;
+                    channel = packChannel;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace ();
         }
 
-        return desFile;
+        return channel;
     }
 
     /**
      * Same lookup as getChannel for APP_SPM, with an empty string as the fallback.
      */
     public static String getSPM(){
-        String desFile = "";
+        String spm = "";
         try {
             ApplicationInfo applicationInfo = sActivity.getPackageManager ().getApplicationInfo (sActivity.getPackageName (), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                    String packChannel = applicationInfo.metaData.getString ("APP_SPM");
-                if (packChannel != null) {
-                        desFile = packChannel;
+                    String packSpm = applicationInfo.metaData.getString ("APP_SPM");
+                if (packSpm != null) {
+                        spm = packSpm;
                     }
             }
         }
         catch (Exception ex){
             ex.printStackTrace ();
         }
-        return desFile;
+        return spm;
     }
 
     /**

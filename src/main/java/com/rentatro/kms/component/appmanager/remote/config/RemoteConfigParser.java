@@ -82,18 +82,18 @@ public class RemoteConfigParser {
     }
 
     private boolean checkVersionOperation(final String operation, final String data, final String condition){
-        final String[] data1 = data.split("\\.");
-        final String[] data2 = condition.split("\\.");
+        final String[] dataParts = data.split("\\.");
+        final String[] conditionParts = condition.split("\\.");
         // Only the shorter dotted length is compared, so "1.2.3" against "1.2" compares 1.2 with
         // 1.2.
-        int length = data1.length < data2.length ? data1.length : data2.length;
+        int length = dataParts.length < conditionParts.length ? dataParts.length : conditionParts.length;
         // Components are compared major first, and the first pair that differs decides, so
         // "1.16" is below "2.0" whatever the size of each component.
         long data_value = 0;
         long cond_value = 0;
         for(int i = 0; i < length && data_value == cond_value; i++){
-            data_value = Integer.parseInt(data1[i]);
-            cond_value = Integer.parseInt(data2[i]);
+            data_value = Integer.parseInt(dataParts[i]);
+            cond_value = Integer.parseInt(conditionParts[i]);
         }
         return executeOperation(operation, data_value, cond_value);
     }
@@ -365,19 +365,19 @@ public class RemoteConfigParser {
         }
         int counter = 0;
         int indexBinary = 0;
-        boolean tmp = false;
+        boolean result = false;
         for(String item : mData.keySet()){
             if(mProperties.containsKey(item)){
                 if(counter == 0){
-                    tmp = checkKeyword(item);
+                    result = checkKeyword(item);
                     counter++;
                 }else{
-                   boolean tmpd = checkKeyword(item);
+                   boolean itemResult = checkKeyword(item);
                    if(indexBinary <= mBinaryGroup.size()) {
                        // The keyword at indexBinary - 1 is the one that followed the previous
                        // condition in the text. Results fold strictly left to right with no and/or
                        // precedence.
-                       tmp  = executeOperation(mBinaryGroup.get(indexBinary - 1), tmp, tmpd);
+                       result  = executeOperation(mBinaryGroup.get(indexBinary - 1), result, itemResult);
                    }
                 }
             }
@@ -385,6 +385,6 @@ public class RemoteConfigParser {
             // positions stay aligned with key positions.
             indexBinary++;
         }
-        return tmp;
+        return result;
     }
 }
