@@ -112,9 +112,8 @@ public class AdsAdapter implements InterfaceAds{
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String posId = mAdPosId;
                 //vivo广告详细参数设置
-                AdParams.Builder builder = new AdParams.Builder(posId);
+                AdParams.Builder builder = new AdParams.Builder(mAdPosId);
                 adParams = builder.build();
                 //vivo广告Sdk提供的激励视频广告
                 vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(mActivity, adParams, new UnifiedVivoRewardVideoAdListener() {
@@ -227,10 +226,8 @@ public class AdsAdapter implements InterfaceAds{
                         return;
                     }
 
-                    //广告位id
-                    String posId = adId;
                     //vivo广告详细参数设置
-                    AdParams.Builder builder = new AdParams.Builder(posId);
+                    AdParams.Builder builder = new AdParams.Builder(adId);
                     // The SDK refreshes the banner every 30 seconds.
                     builder.setRefreshIntervalSeconds(30);
                     adParams = builder.build();

@@ -39,8 +39,7 @@ public class IAPAdapter implements InterfaceIAP {
         // mInstance is static and assigned here, so payResult always reports against the most
         // recently constructed adapter.
         mInstance = this;
-        Hashtable<String, String> info = PluginWrapper.getDeveloperInfo();
-        configDeveloperInfo(info);
+        configDeveloperInfo(PluginWrapper.getDeveloperInfo());
     }
 
     @Override
@@ -100,14 +99,12 @@ public class IAPAdapter implements InterfaceIAP {
      */
     @Override
     public Vector<HashMap<String, String>> getOrderList(String args) {
-        Vector<HashMap<String, String>> list = new Vector<HashMap<String, String>>();
-        return list;
+        return new Vector<HashMap<String, String>>();
     }
 
     @Override
     public HashMap<String, String> getOrderInfoByOrderNo(String args) {
-        HashMap<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 
     @Override
@@ -249,15 +246,12 @@ public class IAPAdapter implements InterfaceIAP {
 
     @Override
     public Vector<HashMap<String, Object>> getOrderLists(String productId) {
-        Vector<HashMap<String, Object>> list = new Vector<HashMap<String, Object>>();
-
-        return list;
+        return new Vector<HashMap<String, Object>>();
     }
 
     @Override
     public HashMap<String, Object> getOrderInfoByOrderId(String orderId){
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        return map;
+        return new HashMap<String, Object>();
     }
 
 

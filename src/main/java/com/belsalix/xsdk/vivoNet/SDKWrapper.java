@@ -145,8 +145,7 @@ public class SDKWrapper{
         if(intent != null){
             fromPackage = intent.getStringExtra("fromPackage");
         }
-        boolean fromStore = !TextUtils.isEmpty(fromPackage) && fromPackage.equals("com.vivo.game");
-        return fromStore;
+        return !TextUtils.isEmpty(fromPackage) && fromPackage.equals("com.vivo.game");
     }
 
     /**

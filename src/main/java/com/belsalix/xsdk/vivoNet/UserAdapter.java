@@ -30,8 +30,7 @@ public class UserAdapter implements InterfaceUser {
     public UserAdapter(Context context) {
         mActivity = (Activity)context;
         mInstance = this;
-        Hashtable<String, String> info = PluginWrapper.getDeveloperInfo();
-        configDeveloperInfo(info);
+        configDeveloperInfo(PluginWrapper.getDeveloperInfo());
     }
 
     /**
